@@ -1,7 +1,7 @@
 module caldarix {
     requires pusher.java.client;
     requires java.sql;
-    requires py4j0;
+    requires py4j;
     requires java.base;
     exports caldarix;
 

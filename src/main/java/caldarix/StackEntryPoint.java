@@ -1,5 +1,7 @@
 package caldarix;
 
+import java.util.Stack;
+
 /**
  * Holds order book event texts for a py4j client; the stack is never empty at start, it holds one
  * seed item.
