@@ -28,10 +28,12 @@ public class Caldarix {
         gatewayServer.start();
 
         // setup authorization
-        HttpAuthorizer authorizer = new HttpAuthorizer("https://api.therocktrading.com/ws/auth/pusher");
+        HttpAuthorizer authorizer = new HttpAuthorizer(System.getProperty("auth.url", "https://api.therocktrading.com/ws/auth/pusher"));
         authorizer.setHeaders(authHeader);
         PusherOptions options = new PusherOptions().setAuthorizer(authorizer);
         options.setCluster("eu");
+        String host = System.getProperty("pusher.host");
+        if (host != null) options.setHost(host).setWsPort(Integer.getInteger("pusher.port")).setUseTLS(false);
 
         //Selecting Pusher channel
         Pusher pusher = new Pusher("YOUR_PUSHER_APP_KEY", options);
