@@ -55,7 +55,7 @@ public class Caldarix {
 
 
         // Keeps the main thread alive so the listener and gateway keep running; an interrupt shuts
-        // the gateway down but the loop goes on.
+        // the gateway down and ends the loop.
         do {
             try
             {
@@ -64,6 +64,7 @@ public class Caldarix {
             {
                 ex.printStackTrace();
                 gatewayServer.shutdown();
+                break;
             }
         } while (true);
     }

@@ -25,5 +25,7 @@ public class CaldarixTest {
             top = python.sendCommand("c\n" + stack + "\npeek\ne\n");
         } while (top.equals("ysInitial Item"));
         assertEquals("ys{\"event\":\"orderbook\",\"channel\":\"BTCEUR\",\"data\":\"42\"}", top);
+        main.interrupt();
+        main.join();
     }
 }
