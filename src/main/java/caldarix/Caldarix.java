@@ -21,10 +21,10 @@ public class Caldarix {
         authHeader.put("X-AUTH-Token", "YOUR_AUTH_TOKEN");
 
         //setup Stack for TRT output and Gateway Server
-        StackEntryPoint s = new StackEntryPoint();
+        StackEntryPoint stack = new StackEntryPoint();
         // The gateway exposes the StackEntryPoint to a Python client on port 45618; start it
         // before events arrive so nothing is lost.
-        GatewayServer gatewayServer = new GatewayServer(s, 45618);
+        GatewayServer gatewayServer = new GatewayServer(stack, 45618);
         gatewayServer.start();
 
         // setup authorization
@@ -41,15 +41,15 @@ public class Caldarix {
         // Subscribing to the private channel uses the authorizer and its token header; the public
         // BTCEUR channel does not.
         pusher.subscribePrivate("private-auth");
-        Channel channel1 = pusher.subscribe("BTCEUR");
+        Channel channel = pusher.subscribe("BTCEUR");
 
 
-        channel1.bind("orderbook", new SubscriptionEventListener() {
+        channel.bind("orderbook", new SubscriptionEventListener() {
             @Override
             public void onEvent(PusherEvent event) {
                 // Each event is pushed as its string form, so the Python side reads the newest
                 // entry first.
-                s.AddItem(event.toString());
+                stack.AddItem(event.toString());
             }
         });
 
